@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import de.braterio.mmb.broccoli.gameobjects.Button;
 import de.braterio.mmb.broccoli.gameobjects.Sheep;
@@ -138,11 +140,23 @@ public class BroccoliGameTest {
         GameHost host = start(Button.BUTTON_MENU_MULTIPLAYER, Button.BUTTON_MODE_TIME);
         PlayerContext broccoli = host.player("broccoli");
         PlayerContext cauliflower = host.player("cauliflower");
-        host.jump("cauliflower");
+        // broccoli's finger is down on the right when cauliflower's comes down on the left
+        MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        MotionEvent.PointerCoords[] places = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        fingers[1].id = 1;
+        places[0].x = host.width * 0.75f;
+        places[0].y = host.height * 0.9f;
+        places[1].x = host.width * 0.25f;
+        places[1].y = host.height * 0.1f;
+        long now = SystemClock.uptimeMillis();
+        host.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0));
+        host.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN
+                | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0));
         host.play(0.2f);
+        assertTrue(sheep(broccoli).getMovePos() > 0);
         assertTrue(sheep(cauliflower).getMovePos() > 0);
-        assertEquals(0, sheep(broccoli).getMovePos(), 0);
         host.play(1);
+        assertEquals(0, sheep(broccoli).getMovePos(), 0);
         host.duck("cauliflower");
         host.play(0.2f);
         assertTrue(sheep(cauliflower).getMovePos() < 0);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
-import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,7 +47,7 @@ public class GameHost {
     private final Map<Item, Float> angles = new IdentityHashMap<>();
 
     public GameHost() {
-        // the host tells Robolectric's MediaPlayer what the music is
+        // the host tells Robolectric's MediaPlayer what the music is: an hour long, so that no test reaches its end
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -61,14 +60,13 @@ public class GameHost {
 
     /** The GL thread's start: a surface is created and sized to the screen. */
     public GameHost surface() {
-        GLSurfaceView.Renderer renderer = game;
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, width, height);
+        game.onSurfaceCreated(null, null);
+        game.onSurfaceChanged(null, width, height);
         idle();
         return this;
     }
 
-    public static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
