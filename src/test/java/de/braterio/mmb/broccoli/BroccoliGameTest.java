@@ -36,13 +36,6 @@ public class BroccoliGameTest {
         return ReflectionHelpers.getField(player, "sheep");
     }
 
-    private static GameHost start(int players, int mode) {
-        GameHost host = new GameHost().surface();
-        host.press(players);
-        host.press(mode);
-        return host;
-    }
-
     /** Plays frames until the game is over, at most the given seconds. */
     private static void playToTheEnd(GameHost host, float seconds) {
         for (int i = 0; i < seconds * 1000 / GameHost.FRAME_MILLIS && GameState.getCurrentState() == GameState.RUNNING; i++)
@@ -52,7 +45,7 @@ public class BroccoliGameTest {
     @Test
     public void arcadeEndsAfterFiveFailsAndStoresAHigherScore() {
         highscores().edit().putInt("arcade", 3).apply();
-        GameHost host = start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
         PlayerContext broccoli = host.player("broccoli");
         host.playWell("broccoli", 10);
         assertTrue(broccoli.getScore() > 3);
@@ -68,7 +61,7 @@ public class BroccoliGameTest {
 
     @Test
     public void anObstacleOvercomeScoresOneMorePerTenInARow() {
-        GameHost host = start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
         PlayerContext broccoli = host.player("broccoli");
         int row = 0;
         while (row < 12) {
@@ -82,7 +75,7 @@ public class BroccoliGameTest {
 
     @Test
     public void aTapInTheLowerThirdJumpsOnTheRightAndDucksOnTheLeft() {
-        GameHost host = start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
         Sheep sheep = sheep(host.player("broccoli"));
         host.jump("broccoli");
         host.play(0.2f);
@@ -107,7 +100,7 @@ public class BroccoliGameTest {
 
     @Test
     public void timeGameCountsDown120SecondsAndStoresTheWinnersScore() {
-        GameHost host = start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_TIME);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_TIME);
         PlayerContext broccoli = host.player("broccoli");
         host.playWell("broccoli", 20);
         float shown = ReflectionHelpers.getField(broccoli, "displayTime");
@@ -124,7 +117,7 @@ public class BroccoliGameTest {
 
     @Test
     public void scoreGameEndsAt150PointsAndStoresTheTimeNeeded() {
-        GameHost host = start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_SCORE);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_SCORE);
         PlayerContext broccoli = host.player("broccoli");
         while (GameState.getCurrentState() == GameState.RUNNING)
             host.playWell("broccoli", 1);
@@ -137,7 +130,7 @@ public class BroccoliGameTest {
 
     @Test
     public void twoPlayersControlTheirThirdAndPowerupsHitTheOpponent() {
-        GameHost host = start(Button.BUTTON_MENU_MULTIPLAYER, Button.BUTTON_MODE_TIME);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_MULTIPLAYER, Button.BUTTON_MODE_TIME);
         PlayerContext broccoli = host.player("broccoli");
         PlayerContext cauliflower = host.player("cauliflower");
         // broccoli's finger is down on the right when cauliflower's comes down on the left
@@ -214,7 +207,7 @@ public class BroccoliGameTest {
 
     @Test
     public void pauseMenuStopsTheGameResumesRestartsAndExits() {
-        GameHost host = start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
         PlayerContext broccoli = host.player("broccoli");
         host.playWell("broccoli", 8);
         host.press(Button.BUTTON_GAME_PAUSE);

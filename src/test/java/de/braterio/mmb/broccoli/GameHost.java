@@ -58,6 +58,14 @@ public class GameHost {
         height = BroccoliApplication.getScreenSize().y;
     }
 
+    /** Launches the game and starts a game: players is Singleplayer or Multiplayer, mode the game mode's button. */
+    public static GameHost start(int players, int mode) {
+        GameHost host = new GameHost().surface();
+        host.press(players);
+        host.press(mode);
+        return host;
+    }
+
     /** The GL thread's start: a surface is created and sized to the screen. */
     public GameHost surface() {
         game.onSurfaceCreated(null, null);

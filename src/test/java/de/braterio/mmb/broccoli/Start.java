@@ -15,9 +15,7 @@ public class Start {
 
     @Test
     public void start() {
-        GameHost host = new GameHost().surface();
-        host.press(Button.BUTTON_MENU_SINGLEPLAYER);
-        host.press(Button.BUTTON_MODE_ARCADE);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
         host.play(2);
         host.jump("broccoli");
         host.play(60);

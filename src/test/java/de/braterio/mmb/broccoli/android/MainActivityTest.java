@@ -73,9 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void inTheBackgroundTheGameAndTheSoundsPauseAndComeBackWithTheReloadedContent() {
-        GameHost host = new GameHost().surface();
-        host.press(Button.BUTTON_MENU_SINGLEPLAYER);
-        host.press(Button.BUTTON_MODE_ARCADE);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
         host.play(1);
         int clicks = host.played(R.raw.button_click).size();
 

@@ -72,9 +72,7 @@ public class MenuTest {
 
     @Test
     public void gameScorePageMenuLeadsToTheMainMenu() {
-        GameHost host = new GameHost().surface();
-        host.press(Button.BUTTON_MENU_SINGLEPLAYER);
-        host.press(Button.BUTTON_MODE_ARCADE);
+        GameHost host = GameHost.start(Button.BUTTON_MENU_SINGLEPLAYER, Button.BUTTON_MODE_ARCADE);
         host.play(60);
         assertEquals(asList(601), host.buttons());
         host.press(Button.BUTTON_GAMEOVER_MENU);
