@@ -322,9 +322,6 @@ public class BroccoliGame extends Game {
      * @param winner the player who reached the score limit or <code>null</code> if the game ended in a draw.
      */
     private void gameOverScore(PlayerContext winner) {
-        // use broccoli as default winner
-        if (winner == null)
-            winner = broccoli;
         // store the game duration as highscore
         boolean newHighscore = highscoreManager.newScore(gameDuration);
         Log.d("broccoli", "Game Over. Winner: " + (

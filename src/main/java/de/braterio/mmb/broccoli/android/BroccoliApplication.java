@@ -57,8 +57,6 @@ public class BroccoliApplication extends Application {
 				screenSize.x = wm.getDefaultDisplay().getWidth();
 				screenSize.y = wm.getDefaultDisplay().getHeight();
 			}
-
-			wm.getDefaultDisplay().getSize(screenSize);
 		}
 	}
 }

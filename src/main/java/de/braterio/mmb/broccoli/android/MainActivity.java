@@ -93,6 +93,14 @@ public class MainActivity extends Activity {
 			broccoliView.pauseGame();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(bcr);
+		soundFX.release(this);
+	}
+
 	@SuppressLint("InlinedApi")
 	@Override
 	protected void onResume() {

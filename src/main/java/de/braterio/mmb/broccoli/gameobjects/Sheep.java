@@ -241,7 +241,7 @@ public class Sheep extends GameObject {
 
                 if(timeSinceMoveStart>DUCK_TIME){
                     //post duck
-                    float postDuckTime = timeSinceMoveStart - DUCK_TIME;
+                    float postDuckTime = Math.min(dt, timeSinceMoveStart - DUCK_TIME);
                     velocity += GRAVITY * postDuckTime * 1.5;
                     movePos += velocity * postDuckTime;
                     if(movePos>=0){

@@ -46,6 +46,9 @@ public class MusicPlayer {
 	}
 
 	public void stopMusic() {
+		if (mp == null) {
+			return;
+		}
 		pausePosition = mp.getCurrentPosition();
 		if (mp.isPlaying()) {
 			mp.stop();

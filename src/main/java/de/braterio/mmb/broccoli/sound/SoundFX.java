@@ -122,6 +122,11 @@ public class SoundFX {
 		paused = true;
 	}
 
+	public void release(Context context) {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(bcr);
+		soundPool.release();
+	}
+
 	public void toggleMute() {
 		mute = !mute;
 		settings.edit().putBoolean("fxMute", mute).apply();

@@ -60,6 +60,8 @@ public class MainActivityTest {
         assertEquals(R.drawable.loading, shadowOf(((ImageView) splash.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(host.activity.getString(R.string.loading), ((TextView) splash.getChildAt(1)).getText().toString());
         assertNull(host.music());
+        // the activity goes into the background and comes back while the game loads
+        host.controller.pause().resume();
 
         host.surface();
         assertEquals(1, wrapper(host).getChildCount());
@@ -92,6 +94,15 @@ public class MainActivityTest {
         host.press(Button.BUTTON_PAUSE_RESUME);
         assertEquals(GameState.RUNNING, GameState.getCurrentState());
         assertEquals(clicks + 1, host.played(R.raw.button_click).size());
+    }
+
+    @Test
+    public void aDestroyedActivityTakesNoPartInTheNextStart() {
+        GameHost old = new GameHost().surface();
+        old.controller.pause().stop().destroy();
+        GameHost host = new GameHost().surface();
+        assertNull(old.music());
+        assertTrue(host.music().isPlaying());
     }
 
     @Test

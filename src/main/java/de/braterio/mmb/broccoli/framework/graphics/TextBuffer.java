@@ -43,6 +43,8 @@ public class TextBuffer {
 		
 		for (int i = 0; i < text.length(); i++) {
 			SpriteFont.CharacterInfo characterInfo = characterInfos.get(text.charAt(i));
+			if (characterInfo == null)
+				characterInfo = characterInfos.get(' ');
 			float x0 = currentX + characterInfo.offset.x;
 			float x1 = currentX + characterInfo.offset.x + characterInfo.bounds.width();
 			float y0 = currentY - characterInfo.offset.y;

@@ -47,6 +47,11 @@ public class GraphicsTest {
         assertEquals((float) one.bounds.bottom / texture.getHeight(), 1 - vertices.get(23), 1e-6);
         // "2" starts where "1" advanced to
         assertEquals(one.width + two.offset.x, vertices.get(24), 0);
+
+        // a character the font has no glyph for stands as a space
+        text.setText("1\n0");
+        assertEquals(one.width + font.getCharacterInfos().get(' ').width + zero.width, text.getWidth(), 0);
+        assertEquals(18, text.getMesh().getVertexBuffer().getNumVertices());
     }
 
     @Test
