@@ -353,51 +353,51 @@ public class BroccoliGame extends Game {
 
         switch (button.getButtonID()) {
             // main menu
-            case 101:
+            case Button.BUTTON_MENU_SINGLEPLAYER:
                 startSinglePlayer();
                 break;
-            case 102:
+            case Button.BUTTON_MENU_MULTIPLAYER:
                 startMultiPlayer();
                 break;
-            case 103:
+            case Button.BUTTON_MENU_HIGHSCORE:
                 showHighscore();
                 break;
-            case 104:
+            case Button.BUTTON_MENU_QUIT:
                 quitGame();
                 break;
-            case 105:
+            case Button.BUTTON_MENU_MUTE_MUSIC:
                 ((MainActivity) context).getMusicPlayer().toggleMute();
                 break;
-            case 106:
+            case Button.BUTTON_MENU_MUTE_FX:
                 ((MainActivity) context).getSoundFX().toggleMute();
                 break;
             // game mode menu
-            case 201:
+            case Button.BUTTON_MODE_ARCADE:
                 startGame(GameMode.ARCADE);
                 break;
-            case 202:
+            case Button.BUTTON_MODE_TIME:
                 startGame(GameMode.TIME);
                 break;
-            case 203:
+            case Button.BUTTON_MODE_SCORE:
                 startGame(GameMode.SCORE);
                 break;
             // back to the main menu
-            case 501:
-            case 601:
+            case Button.BUTTON_HIGHSCORE_BACK:
+            case Button.BUTTON_GAMEOVER_MENU:
                 returnToMainMenu();
                 break;
             // in game menu
-            case 301:
+            case Button.BUTTON_GAME_PAUSE:
                 pauseGame();
                 break;
             // pause menu
-            case 401:
+            case Button.BUTTON_PAUSE_RESUME:
                 resumeGame();
                 break;
-            case 402:
+            case Button.BUTTON_PAUSE_RESTART:
                 restartGame();
                 break;
-            case 403:
+            case Button.BUTTON_PAUSE_EXIT:
                 exitGame();
 
         }

@@ -20,13 +20,13 @@ public class GameModeMenu extends Menu {
 
 
 		buttons.add(new Button(context, graphicsDevice, new float[] { -70, 270.625f, 70, 240},
-				"Menu_Arcade.png", 201));
+				"Menu_Arcade.png", Button.BUTTON_MODE_ARCADE));
 
 		buttons.add(new Button(context, graphicsDevice, new float[] { -70, 230.625f, 70, 200},
-				"Menu_Time.png", 202));
+				"Menu_Time.png", Button.BUTTON_MODE_TIME));
 
 		buttons.add(new Button(context, graphicsDevice, new float[] { -70, 190.625f, 70, 160},
-				"Menu_Score.png", 203));
+				"Menu_Score.png", Button.BUTTON_MODE_SCORE));
 
 		multiplayerSublist = buttons.subList(1, 3);
 	}

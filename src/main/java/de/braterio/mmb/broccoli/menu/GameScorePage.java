@@ -34,10 +34,10 @@ public class GameScorePage extends Menu {
 		super(context, graphicsDevice);
 
 		buttons.add(new Button(context, graphicsDevice,
-				new float[] { -70, 150.625f, 70, 120 }, "Menu_Menu.png", 601));
+				new float[] { -70, 150.625f, 70, 120 }, "Menu_Menu.png", Button.BUTTON_GAMEOVER_MENU));
 
 		board = new Button(context, graphicsDevice, new float[] { -90,
-				281.9860f, 90, 160f }, "Highscore_Brett2.png", -1);
+				281.9860f, 90, 160f }, "Highscore_Brett2.png", Button.BUTTON_NO_ACTION);
 
 		textCamera = new Camera();
 		textRenderScale = BroccoliApplication.getScreenSize().x / 220f;

@@ -35,10 +35,10 @@ public class HighscorePage extends Menu {
 		super(context, device);
 
 		buttons.add(new Button(context, device,
-				new float[] { -70, 120.625f, 70, 90 }, "Menu_Back.png", 501));
+				new float[] { -70, 120.625f, 70, 90 }, "Menu_Back.png", Button.BUTTON_HIGHSCORE_BACK));
 
 		board = new Button(context, device, new float[] { -90, 326.7958f, 90,
-				130f }, "Highscore_Brett.png", -1);
+				130f }, "Highscore_Brett.png", Button.BUTTON_NO_ACTION);
 
 		highscoreManager = new HighscoreManager(context);
 

@@ -25,20 +25,20 @@ public class InGameMenu extends Menu {
 
 
 		buttons.add(new Button(context, device, new float[] { -105, 110f * aspectRatio + 14.675321f, -65, 110f * aspectRatio - 14.675321f },
-				"Menu_Pause.png", 301));
+				"Menu_Pause.png", Button.BUTTON_GAME_PAUSE));
 		
 		buttons.add(new ControllButton(context, device, new float[] { -100, 41.25f,
-			      -70, 15f }, "duck_button.png", -1));
+			      -70, 15f }, "duck_button.png", Button.BUTTON_NO_ACTION));
 
 		buttons.add(new ControllButton(context, device, new float[] { +70, 41.25f,
-			       +100, 15f }, "jump_button.png", -1));
+			       +100, 15f }, "jump_button.png", Button.BUTTON_NO_ACTION));
 		
 		
 		buttons.add(new ControllButton(context, device, new float[] {  100, 220f*aspectRatio - 41.25f,
-				70, 220f*aspectRatio - 15f }, "duck_button.png", -1));
+				70, 220f*aspectRatio - 15f }, "duck_button.png", Button.BUTTON_NO_ACTION));
 		
 		buttons.add(new ControllButton(context, device, new float[] {-70, 220f*aspectRatio - 41.25f,
-			       -100,  220f*aspectRatio - 15f }, "jump_button.png", -1));
+			       -100,  220f*aspectRatio - 15f }, "jump_button.png", Button.BUTTON_NO_ACTION));
 		
 
 		singlePlayerSublist = buttons.subList(0, 3);

@@ -15,10 +15,10 @@ public class MainMenu extends Menu {
 	public MainMenu(Context context, GraphicsDevice graphicsDevice) {
 		super(context, graphicsDevice);
 
-		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 290.625f, 70f, 260f}, "Menu_Singleplayer.png", 101));
-		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 250.625f, 70f, 220f}, "Menu_Multiplayer.png", 102));
-		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 210.625f, 70f, 180f}, "Menu_Highscore.png", 103));
-		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 170.625f, 70f, 140f}, "Menu_Quit.png", 104));
+		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 290.625f, 70f, 260f}, "Menu_Singleplayer.png", Button.BUTTON_MENU_SINGLEPLAYER));
+		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 250.625f, 70f, 220f}, "Menu_Multiplayer.png", Button.BUTTON_MENU_MULTIPLAYER));
+		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 210.625f, 70f, 180f}, "Menu_Highscore.png", Button.BUTTON_MENU_HIGHSCORE));
+		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 170.625f, 70f, 140f}, "Menu_Quit.png", Button.BUTTON_MENU_QUIT));
 		buttons.add(new MuteMusicButton(context));
 		buttons.add(new MuteFXButton(context));
 	}
@@ -42,7 +42,7 @@ public class MainMenu extends Menu {
 		private MainActivity context;
 
 		private MuteMusicButton(Context context) {
-			super(context, graphicsDevice, getCoordsMuteMusic(), "button_music.png", 105);
+			super(context, graphicsDevice, getCoordsMuteMusic(), "button_music.png", Button.BUTTON_MENU_MUTE_MUSIC);
 			matOff.setTexture(loadTexture(context, graphicsDevice, image2Name));
 			matOff.setTextureWrap(TextureWrapMode.CLAMP, TextureWrapMode.CLAMP);
 			matOff.setBlendFactors(BlendFactor.SRC_ALPHA, BlendFactor.ONE_MINUS_SRC_ALPHA);
@@ -75,7 +75,7 @@ public class MainMenu extends Menu {
 		private MainActivity context;
 
 		private MuteFXButton(Context context) {
-			super(context, graphicsDevice, getCoordsMuteFX(), "button_sound.png", 106);
+			super(context, graphicsDevice, getCoordsMuteFX(), "button_sound.png", Button.BUTTON_MENU_MUTE_FX);
 			matOff.setTexture(loadTexture(context, graphicsDevice, image2Name));
 			matOff.setTextureWrap(TextureWrapMode.CLAMP, TextureWrapMode.CLAMP);
 			matOff.setBlendFactors(BlendFactor.SRC_ALPHA, BlendFactor.ONE_MINUS_SRC_ALPHA);

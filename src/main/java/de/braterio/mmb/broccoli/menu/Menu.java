@@ -80,7 +80,7 @@ public abstract class Menu {
 	}
 
 	public void buttonPressed(Button button) {
-		if (button.getButtonID() != -1) {
+		if (button.getButtonID() != Button.BUTTON_NO_ACTION) {
 			Intent buttonClick = new Intent(SoundFX.PLAY_BUTTON_CLICK);
 			localBroadcastManager.sendBroadcastSync(buttonClick);
 		}

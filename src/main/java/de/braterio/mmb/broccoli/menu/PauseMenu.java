@@ -10,8 +10,8 @@ public class PauseMenu extends Menu {
 	public PauseMenu(Context context, GraphicsDevice graphicsDevice) {
 		super(context, graphicsDevice);
 		
-		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 250.625f, 70f, 220f}, "Menu_Resume.png", 401));
-		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 210.625f, 70f, 180f}, "Menu_Restart.png", 402));
-		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 170.625f, 70f, 140f}, "Menu_Exit.png", 403));
+		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 250.625f, 70f, 220f}, "Menu_Resume.png", Button.BUTTON_PAUSE_RESUME));
+		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 210.625f, 70f, 180f}, "Menu_Restart.png", Button.BUTTON_PAUSE_RESTART));
+		buttons.add(new Button(context, graphicsDevice, new float[]{-70f, 170.625f, 70f, 140f}, "Menu_Exit.png", Button.BUTTON_PAUSE_EXIT));
 	}
 }
