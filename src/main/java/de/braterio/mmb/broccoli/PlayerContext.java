@@ -455,10 +455,10 @@ public class PlayerContext {
     }
 
     private void startNextItem() {
-        final int currentPos = levelPosition % 150;
+        final int currentPos = levelPosition % LevelItem.LEVEL_SIZE;
         if (currentPos == this.powerupPosition) {
 
-            final LevelItem neighborhood = level.get(currentPos == 0 ? 149 : currentPos - 1);
+            final LevelItem neighborhood = level.get(currentPos == 0 ? LevelItem.LEVEL_SIZE - 1 : currentPos - 1);
 
             powerup.reset(neighborhood.getAngle());
 
@@ -493,7 +493,7 @@ public class PlayerContext {
         final Item nextItem;
 
         // type 1 is a bird, everything else a fence
-        if (item.getType() != 1) {
+        if (item.getType() != LevelItem.TYPE_BIRD) {
             nextItem = fencePool.poll();
         } else {
             nextItem = birdPool.poll();
@@ -529,7 +529,7 @@ public class PlayerContext {
     private void randomizePowerupPosition() {
         this.powerupPosition =
                 (this.powerupPosition + POWERUP_MIN_DISTANCE + (int) (Math.random() * (POWERUP_DISTANCE_RANGE + 1)))
-                        % 150;
+                        % LevelItem.LEVEL_SIZE;
     }
 
     private void resetSheepSize() {
