@@ -144,7 +144,7 @@ public class BroccoliGame extends Game {
 
         // notify that the game is ready to be shown
         LocalBroadcastManager.getInstance(context)
-                .sendBroadcast(new Intent("bc_broccoli_show_game"));
+                .sendBroadcast(new Intent(MainActivity.BROADCAST_SHOW_GAME));
     }
 
     /**

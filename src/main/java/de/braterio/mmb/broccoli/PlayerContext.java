@@ -24,6 +24,7 @@ import de.braterio.mmb.broccoli.gameobjects.weather.Cloud;
 import de.braterio.mmb.broccoli.gameobjects.weather.Fog;
 import de.braterio.mmb.broccoli.gameobjects.weather.Lightning;
 import de.braterio.mmb.broccoli.gameobjects.weather.Weather;
+import de.braterio.mmb.broccoli.sound.SoundFX;
 
 import java.util.List;
 import java.util.Queue;
@@ -536,10 +537,10 @@ public class PlayerContext {
         String act = "";
         switch (this.sheep.getSize()) {
             case BIG:
-                act = "broccoli_play_powerupSmall";
+                act = SoundFX.PLAY_POWERUP_SMALLER;
                 break;
             case SMALL:
-                act = "broccoli_play_powerupBig";
+                act = SoundFX.PLAY_POWERUP_BIGGER;
                 break;
         }
 

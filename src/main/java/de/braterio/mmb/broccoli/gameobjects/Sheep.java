@@ -13,6 +13,7 @@ import de.braterio.mmb.broccoli.framework.graphics.Mesh;
 import de.braterio.mmb.broccoli.framework.graphics.TextureFilter;
 import de.braterio.mmb.broccoli.framework.graphics.TextureWrapMode;
 import de.braterio.mmb.broccoli.framework.math.Matrix4x4;
+import de.braterio.mmb.broccoli.sound.SoundFX;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -197,7 +198,7 @@ public class Sheep extends GameObject {
 
         material = MATERIAL_JUMP;
 
-        localBroadcastManager.sendBroadcast(new Intent("broccoli_play_jump"));
+        localBroadcastManager.sendBroadcast(new Intent(SoundFX.PLAY_JUMP));
 
     }
 
@@ -211,7 +212,7 @@ public class Sheep extends GameObject {
 
         material = MATERIAL_DUCK;
 
-        localBroadcastManager.sendBroadcast(new Intent("broccoli_play_duck"));
+        localBroadcastManager.sendBroadcast(new Intent(SoundFX.PLAY_DUCK));
     }
 
     @Override

@@ -10,6 +10,7 @@ import de.braterio.mmb.broccoli.framework.graphics.Mesh;
 import de.braterio.mmb.broccoli.framework.graphics.TextureFilter;
 import de.braterio.mmb.broccoli.framework.graphics.TextureWrapMode;
 import de.braterio.mmb.broccoli.gameobjects.Sheep;
+import de.braterio.mmb.broccoli.sound.SoundFX;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -149,10 +150,10 @@ public class Powerup extends Item {
 	}
 	
 	public enum Type {
-		BIGGER(Powerup.getDefaultMaterialBigger(), "broccoli_play_powerupBig"),
-		SMALLER(Powerup.getDefaultMaterialSmaller(), "broccoli_play_powerupSmall"),
-		LIGHTNING(Powerup.getDefaultMaterialLightning(), "broccoli_play_powerupLightning"),
-		FOG(Powerup.getDefaultMaterialFog(), "broccoli_play_powerupFog");
+		BIGGER(Powerup.getDefaultMaterialBigger(), SoundFX.PLAY_POWERUP_BIGGER),
+		SMALLER(Powerup.getDefaultMaterialSmaller(), SoundFX.PLAY_POWERUP_SMALLER),
+		LIGHTNING(Powerup.getDefaultMaterialLightning(), SoundFX.PLAY_POWERUP_LIGHTNING),
+		FOG(Powerup.getDefaultMaterialFog(), SoundFX.PLAY_POWERUP_FOG);
 		
 		private final Material material;
         private final String sound;

@@ -10,6 +10,7 @@ import de.braterio.mmb.broccoli.framework.graphics.Mesh;
 import de.braterio.mmb.broccoli.framework.graphics.TextureWrapMode;
 import de.braterio.mmb.broccoli.gameobjects.Sheep;
 import de.braterio.mmb.broccoli.gameobjects.items.Item;
+import de.braterio.mmb.broccoli.sound.SoundFX;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +80,7 @@ public class Fence extends Item implements Obstacle {
 		
 		switch (collisionDetection(sheep)) {
 		case Item.COLLISION:
-            localBroadcastManager.sendBroadcast(new Intent("broccoli_play_collisionFence"));
+            localBroadcastManager.sendBroadcast(new Intent(SoundFX.PLAY_COLLISION_FENCE));
 			material = getBrokenMaterial();
 			itemCallbacks.fail();
 			sentSuccess = true;
