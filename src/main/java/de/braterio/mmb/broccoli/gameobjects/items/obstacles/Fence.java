@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 public class Fence extends Item implements Obstacle {
 	
-	private static Material MATERIAL_BROKEN, MATERIAL_DEFAULT;
+	private static Material MATERIAL_DEFAULT, MATERIAL_BROKEN;
 	private static Mesh MESH;
 
 	private final Context context;
@@ -30,17 +30,17 @@ public class Fence extends Item implements Obstacle {
 	}
 
 	private static Material getDefaultMaterial() {
-		if (MATERIAL_BROKEN == null) {
-			MATERIAL_BROKEN = createMaterial();
-		}
-		return MATERIAL_BROKEN;
-	}
-	
-	private static Material getBrokenMaterial() {
 		if (MATERIAL_DEFAULT == null) {
 			MATERIAL_DEFAULT = createMaterial();
 		}
 		return MATERIAL_DEFAULT;
+	}
+	
+	private static Material getBrokenMaterial() {
+		if (MATERIAL_BROKEN == null) {
+			MATERIAL_BROKEN = createMaterial();
+		}
+		return MATERIAL_BROKEN;
 	}
 	
 	private static Material createMaterial() {
