@@ -8,6 +8,7 @@ import de.braterio.mmb.broccoli.framework.graphics.Material;
 import de.braterio.mmb.broccoli.framework.graphics.Mesh;
 import de.braterio.mmb.broccoli.framework.math.Matrix4x4;
 import de.braterio.mmb.broccoli.gameobjects.GameObject;
+import de.braterio.mmb.broccoli.gameobjects.Globe;
 import de.braterio.mmb.broccoli.gameobjects.Sheep;
 
 public abstract class Item extends GameObject {
@@ -37,10 +38,10 @@ public abstract class Item extends GameObject {
 	}
 	
 	@Override
-	public void performAnimation(float speed, long timestamp, float timeScale) {
+	public void performAnimation(float elapsedTime, long timestamp, float timeScale) {
 		if (done) return;
 		
-		float angleDelta = speed * timeScale * 60;
+		float angleDelta = elapsedTime * timeScale * Globe.ROTATION_SPEED;
 		currentAngle += angleDelta;
 		
 		if (!startedNext && currentAngle > -180 + startNextAngle) {

@@ -103,8 +103,8 @@ public class Bird extends Item implements Obstacle {
 	}
 
 	@Override
-	public void performAnimation(float speed, long timestamp, float timeScale) {
-		super.performAnimation(speed * 0.7f, timestamp, timeScale);
+	public void performAnimation(float elapsedTime, long timestamp, float timeScale) {
+		super.performAnimation(elapsedTime * 0.7f, timestamp, timeScale);
 		
 		if (dead) {
 			if (!fallStarted) {
@@ -112,7 +112,7 @@ public class Bird extends Item implements Obstacle {
 				fallStarted = true;
 			}
 			
-			float delta = Math.min(speed, timeScale * (timestamp - moveStartTimestamp) / 1000.0f);
+			float delta = Math.min(elapsedTime, timeScale * (timestamp - moveStartTimestamp) / 1000.0f);
 			movePos += velocity * delta;
 			velocity -= GRAVITY * delta;
 			if (movePos < -500) movePos = -500;
