@@ -220,7 +220,7 @@ public class Sheep extends GameObject {
         float dt = pElapsedTime * pTimeScale;
         float timeSinceMoveStart = (pElapsedTimestamp - moveStartTimestamp) * pTimeScale / 1000;
 
-        float bum = 0f;
+        float bob = 0f;
 
 
         switch (movement) {
@@ -272,7 +272,7 @@ public class Sheep extends GameObject {
                 break;
             case BUMP:
                 // bobbing with a period of 500 ms
-                bum = (float) Math.sin((float) (2 * Math.PI / 500 * (float) (pElapsedTimestamp % 500))) * 0.8f;
+                bob = (float) Math.sin((float) (2 * Math.PI / 500 * (float) (pElapsedTimestamp % 500))) * 0.8f;
                 double frame = ((double) pElapsedTimestamp) * pTimeScale / 300 % 2;
 
                 if(frame>1.5) {
@@ -287,7 +287,7 @@ public class Sheep extends GameObject {
                 break;
         }
 
-        world = world.setIdentity().translate(8f,bum+85f+movePos,-4f);
+        world = world.setIdentity().translate(8f,bob+85f+movePos,-4f);
     }
 
     @Override

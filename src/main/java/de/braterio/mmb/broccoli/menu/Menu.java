@@ -61,11 +61,11 @@ public abstract class Menu {
 		float left = -110f;
 		float top = 220.0f;
 		float bottom = 0f;
-		float kick = (float) width / height;
+		float aspectRatio = (float) width / height;
 		float near = 0.5f;
 		float far = 10f;
 
-		top /= kick;
+		top /= aspectRatio;
 
 		projection.setOrhtogonalProjection(left, right, bottom, top, near, far);
 		camera.setProjection(projection);

@@ -36,8 +36,8 @@ public class MusicPlayer {
 				fd.close();
 				mp.prepare();
 				mp.seekTo(pausePosition);
-				int l = mute ? 0 : 1;
-				mp.setVolume(l, l);
+				int volume = mute ? 0 : 1;
+				mp.setVolume(volume, volume);
 				mp.start();
 			} catch (IOException e) {
 				e.printStackTrace();

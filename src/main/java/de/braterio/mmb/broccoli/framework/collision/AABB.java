@@ -46,10 +46,10 @@ public class AABB implements Shape2D {
 	 */
 	public AABB(Vector2 position, float width, float height){
 
-		float from = width * 0.5f;
+		float width_2 = width * 0.5f;
 		float height_2 = height * 0.5f;
-		min = new Vector2(position.v[0] - from, position.v[1] - height_2);
-		max = new Vector2(position.v[0] + from, position.v[1] + height_2);
+		min = new Vector2(position.v[0] - width_2, position.v[1] - height_2);
+		max = new Vector2(position.v[0] + width_2, position.v[1] + height_2);
 	}
 	
 	/**

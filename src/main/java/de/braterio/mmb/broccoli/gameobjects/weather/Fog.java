@@ -26,15 +26,15 @@ public class Fog extends Weather {
 	}
 
 	private static Material getFogMaterial() {
-		Material MATERIAL_DEFAULT = new Material();
-		MATERIAL_DEFAULT.setTextureWrap(TextureWrapMode.CLAMP,
+		Material material = new Material();
+		material.setTextureWrap(TextureWrapMode.CLAMP,
 				TextureWrapMode.CLAMP);
-		MATERIAL_DEFAULT.setBlendFactors(BlendFactor.SRC_ALPHA,
+		material.setBlendFactors(BlendFactor.SRC_ALPHA,
 				BlendFactor.ONE_MINUS_SRC_ALPHA);
-		MATERIAL_DEFAULT.setColorMaterial(new float[] { 1, 1, 1, 0.9f });
-		MATERIAL_DEFAULT.setDepthTestFunction(CompareFunction.LESS_OR_EQUAL);
+		material.setColorMaterial(new float[] { 1, 1, 1, 0.9f });
+		material.setDepthTestFunction(CompareFunction.LESS_OR_EQUAL);
 
-		return MATERIAL_DEFAULT;
+		return material;
 	}
 
 	@Override
