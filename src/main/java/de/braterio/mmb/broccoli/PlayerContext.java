@@ -431,14 +431,14 @@ public class PlayerContext {
         switch (this.playerPosition) {
             case TOP:
                 //flip
-                projection.setOrhtogonalProjection(110, -110, aspect * 220, 0.0f, 0.5f, 10);
-                textProjection.setOrhtogonalProjection(this.textRenderScale * 110, this.textRenderScale * -110,
+                projection.setOrthogonalProjection(110, -110, aspect * 220, 0.0f, 0.5f, 10);
+                textProjection.setOrthogonalProjection(this.textRenderScale * 110, this.textRenderScale * -110,
                         aspect * (this.textRenderScale * 220), 0.0f, 0.5f, 10);
                 break;
             case BOTTOM:
-                projection.setOrhtogonalProjection(-110, 110, 0.0f, aspect * 220, 0.5f, 10);
+                projection.setOrthogonalProjection(-110, 110, 0.0f, aspect * 220, 0.5f, 10);
 
-                textProjection.setOrhtogonalProjection(this.textRenderScale * -110, this.textRenderScale * 110,
+                textProjection.setOrthogonalProjection(this.textRenderScale * -110, this.textRenderScale * 110,
                         0.0f, aspect * (this.textRenderScale * 220), 0.5f, 10);
                 break;
         }

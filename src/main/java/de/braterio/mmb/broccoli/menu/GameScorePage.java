@@ -43,7 +43,7 @@ public class GameScorePage extends Menu {
 		textRenderScale = BroccoliApplication.getScreenSize().x / 220f;
 		float aspectRatio = (float) BroccoliApplication.getScreenSize().x
 				/ (float) BroccoliApplication.getScreenSize().y;
-		textCamera.setProjection(new Matrix4x4().setOrhtogonalProjection(-110f
+		textCamera.setProjection(new Matrix4x4().setOrthogonalProjection(-110f
 				* textRenderScale, 110f * textRenderScale, 0, 220f
 				* textRenderScale / aspectRatio, 0.5f, 10f));
 

@@ -47,7 +47,7 @@ public class HighscorePage extends Menu {
 		float aspectRatio = (float) BroccoliApplication.getScreenSize().x
 				/ (float) BroccoliApplication.getScreenSize().y;
 
-		textCamera.setProjection(new Matrix4x4().setOrhtogonalProjection(-110f
+		textCamera.setProjection(new Matrix4x4().setOrthogonalProjection(-110f
 				* textRenderScale, 110f * textRenderScale, 0, 220f
 				* textRenderScale / aspectRatio, 0.5f, 10f));
 

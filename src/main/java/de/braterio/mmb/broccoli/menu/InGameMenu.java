@@ -27,25 +27,25 @@ public class InGameMenu extends Menu {
 		buttons.add(new Button(context, device, new float[] { -105, 110f * aspectRatio + 14.675321f, -65, 110f * aspectRatio - 14.675321f },
 				"Menu_Pause.png", Button.BUTTON_GAME_PAUSE));
 		
-		buttons.add(new ControllButton(context, device, new float[] { -100, 41.25f,
+		buttons.add(new ControlButton(context, device, new float[] { -100, 41.25f,
 			      -70, 15f }, "duck_button.png", Button.BUTTON_NO_ACTION));
 
-		buttons.add(new ControllButton(context, device, new float[] { +70, 41.25f,
+		buttons.add(new ControlButton(context, device, new float[] { +70, 41.25f,
 			       +100, 15f }, "jump_button.png", Button.BUTTON_NO_ACTION));
 		
 		
-		buttons.add(new ControllButton(context, device, new float[] {  100, 220f*aspectRatio - 41.25f,
+		buttons.add(new ControlButton(context, device, new float[] {  100, 220f*aspectRatio - 41.25f,
 				70, 220f*aspectRatio - 15f }, "duck_button.png", Button.BUTTON_NO_ACTION));
 		
-		buttons.add(new ControllButton(context, device, new float[] {-70, 220f*aspectRatio - 41.25f,
+		buttons.add(new ControlButton(context, device, new float[] {-70, 220f*aspectRatio - 41.25f,
 			       -100,  220f*aspectRatio - 15f }, "jump_button.png", Button.BUTTON_NO_ACTION));
 		
 
 		singlePlayerSublist = buttons.subList(0, 3);
 	}
 
-	private class ControllButton extends Button {
-		public ControllButton(Context context, GraphicsDevice graphicsDevice,
+	private class ControlButton extends Button {
+		public ControlButton(Context context, GraphicsDevice graphicsDevice,
 				float[] bounds, String textureResourceName, int id) {
 			super(context, graphicsDevice, bounds, textureResourceName, id);
 			material.setColorMaterial(new float[] { 1, 1, 1, 0.6f });

@@ -67,7 +67,7 @@ public abstract class Menu {
 
 		top /= aspectRatio;
 
-		projection.setOrhtogonalProjection(left, right, bottom, top, near, far);
+		projection.setOrthogonalProjection(left, right, bottom, top, near, far);
 		camera.setProjection(projection);
 	}
 

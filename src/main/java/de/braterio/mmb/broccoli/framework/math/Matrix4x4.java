@@ -65,7 +65,7 @@ public class Matrix4x4 {
 	 * Sets this matrix to an orthographic projection. left may be greater than
 	 * right and bottom greater than top, which turns the view.
 	 */
-	public Matrix4x4 setOrhtogonalProjection(float left, float right, float bottom, float top, float near,
+	public Matrix4x4 setOrthogonalProjection(float left, float right, float bottom, float top, float near,
 			float far) {
 		Matrix.orthoM(m, 0, left, right, bottom, top, near, far);
 		return this;

@@ -65,7 +65,7 @@ public class GraphicsTest {
     @Test
     public void unprojectFindsTheWorldPointAlsoInATurnedProjection() {
         Camera camera = new Camera();
-        camera.setProjection(new Matrix4x4().setOrhtogonalProjection(110, -110, 300, 0, 0.5f, 10));
+        camera.setProjection(new Matrix4x4().setOrthogonalProjection(110, -110, 300, 0, 0.5f, 10));
         Vector3 point = camera.unproject(new Vector3(0.5f, 0.5f, 0), 1);
         assertEquals(-55, point.getX(), 1e-3);
         assertEquals(75, point.getY(), 1e-3);
