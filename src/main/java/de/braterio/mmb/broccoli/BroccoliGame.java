@@ -75,7 +75,7 @@ public class BroccoliGame extends Game {
      */
     private GameScorePage gameScorePage;
     /**
-     * Shown when the player wants to show the highscore_ingame
+     * Shown when the player wants to show the highscores
      */
     private HighscorePage highscorePage;
 
@@ -426,7 +426,7 @@ public class BroccoliGame extends Game {
     }
 
     /**
-     * Shows the highscore_ingame page.
+     * Shows the highscore page.
      */
     private void showHighscore() {
         highscorePage.updateInfo();

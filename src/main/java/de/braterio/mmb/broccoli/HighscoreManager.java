@@ -16,15 +16,15 @@ public class HighscoreManager {
     private static final String SHARED_PREFS_NAME = "highscores";
 
     /**
-     * Key for highscore_ingame in arcade mode.
+     * Key for highscore in arcade mode.
      */
     private static final String HS_ARCADE = "arcade";
     /**
-     * Key for highscore_ingame in time limited mode.
+     * Key for highscore in time limited mode.
      */
     private static final String HS_TIME = "time";
     /**
-     * Key for highscore_ingame of the fastest point limit.
+     * Key for highscore of the fastest point limit.
      */
     private static final String HS_SCORE = "score";
 
@@ -62,15 +62,15 @@ public class HighscoreManager {
      * Checks if the given time is lower than the stored value.<br/>
      * If <code>true</code>, then saves the new time permanently.
      *
-     * @param score the new game's duration.
+     * @param time the new game's duration.
      * @return if it was a new high score or not.
      */
-    public boolean newScore(float score) {
+    public boolean newScore(float time) {
         // return and do nothing
-        if (!(score < highscores.getFloat(HS_SCORE, Float.MAX_VALUE)))
+        if (!(time < highscores.getFloat(HS_SCORE, Float.MAX_VALUE)))
             return false;
         // save the new highscore
-        highscores.edit().putFloat(HS_SCORE, score).apply();
+        highscores.edit().putFloat(HS_SCORE, time).apply();
         return true;
     }
 
@@ -78,20 +78,20 @@ public class HighscoreManager {
      * Checks if the given score is higher than the stored value.<br/>
      * If <code>true</code>, then saves the new score permanently.
      *
-     * @param time the new game's score in time mode.
+     * @param score the new game's score in time mode.
      * @return if it was a new high score or not.
      */
-    public boolean newTime(int time) {
+    public boolean newTime(int score) {
         // do nothing if the score is not higher than the stored one
-        if (time <= highscores.getInt(HS_TIME, 0))
+        if (score <= highscores.getInt(HS_TIME, 0))
             return false;
         // save the new highscore
-        highscores.edit().putInt(HS_TIME, time).apply();
+        highscores.edit().putInt(HS_TIME, score).apply();
         return true;
     }
 
     /**
-     * Gets the highscore_ingame of the the game mode {@link GameMode#ARCADE}.
+     * Gets the highscore of the game mode {@link GameMode#ARCADE}.
      *
      * @return the highest score a player ever reached.
      */
@@ -100,7 +100,7 @@ public class HighscoreManager {
     }
 
     /**
-     * Gets the highscore_ingame of the the game mode {@link GameMode#TIME}.
+     * Gets the highscore of the game mode {@link GameMode#TIME}.
      *
      * @return the highest score a player ever reached within the time limit.
      */
@@ -109,7 +109,7 @@ public class HighscoreManager {
     }
 
     /**
-     * Gets the highscore_ingame of the the game mode {@link GameMode#SCORE}.
+     * Gets the highscore of the game mode {@link GameMode#SCORE}.
      *
      * @return the shortest time a player ever needed to reach the score limit.
      */
