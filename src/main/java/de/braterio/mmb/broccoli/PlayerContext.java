@@ -324,13 +324,12 @@ public class PlayerContext {
 
     }
 
-    public void update(float deltaTime, long currentTimeNano, float displayTime) {
+    public void update(float dt, long currentTimeNano, float displayTime) {
         GameState currentState = GameState.getCurrentState();
         if (currentState.isPaused()) {
             return;
         }
 
-        final float dt = deltaTime;
         this.sheep.performAnimation(dt, currentTimeNano, this.speedFactor);
         this.globe.performAnimation(dt, currentTimeNano, this.speedFactor);
         if (currentState.isStarted()) {

@@ -28,8 +28,8 @@ public class SplashScreen extends RelativeLayout {
 		ImageView splashScreenImage = new ImageView(parent);
 		splashScreenImage.setImageResource(R.drawable.loading);
 		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width - (int) (30 * logicalDensity), (int) ((double) (width - (int) (30 * logicalDensity)) / (861d) * 1064d));
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width - (int) (30 * logicalDensity), (int) ((width - (int) (30 * logicalDensity)) / 861d * 1064d));
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		splashScreenImage.setLayoutParams(params);
 		
 		splashScreenImage.setId(Math.abs("mainImage".hashCode()));
@@ -42,7 +42,7 @@ public class SplashScreen extends RelativeLayout {
 		
 		RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsText.addRule(RelativeLayout.BELOW, splashScreenImage.getId());
-		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		paramsText.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		paramsText.setMargins(0, (int) (10 * logicalDensity), 0, 0);		
 		splashScreenText.setLayoutParams(paramsText);
 		

@@ -72,12 +72,12 @@ public class HighscorePage extends Menu {
 		scoreText.setText(String.format("%.2fs", highscoreManager.getScore()));
 
 		arcadeWorld.setIdentity().translate(
-				0 - (float) arcadeText.getWidth() / 2f,
+				0 - arcadeText.getWidth() / 2f,
 				textRenderScale * 268f, -0.8f);
-		timeWorld.setIdentity().translate(0 - (float) timeText.getWidth() / 2f,
+		timeWorld.setIdentity().translate(0 - timeText.getWidth() / 2f,
 				textRenderScale * 208f, -0.8f);
 		scoreWorld.setIdentity().translate(
-				0 - (float) scoreText.getWidth() / 2f, textRenderScale * 148f,
+				0 - scoreText.getWidth() / 2f, textRenderScale * 148f,
 				-0.8f);
 	}
 

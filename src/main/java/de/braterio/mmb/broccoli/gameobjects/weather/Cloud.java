@@ -37,10 +37,7 @@ public class Cloud extends GameObject {
 	}
 
 	private static Matrix4x4 getDefaultWorld() {
-		Matrix4x4 m = new Matrix4x4();
-		m.translate(0, 0, -1);
-
-		return new Matrix4x4(m);
+		return new Matrix4x4().translate(0, 0, -1);
 	}
 
 	private static Material getCloudMaterial() {
