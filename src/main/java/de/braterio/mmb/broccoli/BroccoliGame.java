@@ -209,9 +209,9 @@ public class BroccoliGame extends Game {
 
         // convert from screen coordinates to opengl, origin in the middle of the screen
         // between -1 and +1
-        Vector3 inputWorld = new Vector3(inputX / (screenWidth / 2) - 1, -(inputY / (screenHeight / 2) - 1), 0);
+        Vector3 inputNormalized = new Vector3(inputX / (screenWidth / 2) - 1, -(inputY / (screenHeight / 2) - 1), 0);
         // get the touch position relative to the orthographic cameras world origin (center of the screen)
-        Vector3 inputInWorld = activeMenu.getCamera().unproject(inputWorld, 1);
+        Vector3 inputInWorld = activeMenu.getCamera().unproject(inputNormalized, 1);
         Point touchPoint = new Point(inputInWorld.getX(), inputInWorld.getY());
 
         // check if any button intersects with the touch

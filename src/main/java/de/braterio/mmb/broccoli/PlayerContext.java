@@ -324,17 +324,17 @@ public class PlayerContext {
 
     }
 
-    public void update(float dt, long currentTimeNano, float displayTime) {
+    public void update(float dt, long currentTimeMillis, float displayTime) {
         GameState currentState = GameState.getCurrentState();
         if (currentState.isPaused()) {
             return;
         }
 
-        this.sheep.performAnimation(dt, currentTimeNano, this.speedFactor);
-        this.globe.performAnimation(dt, currentTimeNano, this.speedFactor);
+        this.sheep.performAnimation(dt, currentTimeMillis, this.speedFactor);
+        this.globe.performAnimation(dt, currentTimeMillis, this.speedFactor);
         if (currentState.isStarted()) {
             for (Item item : itemQueue) {
-                item.performAnimation(dt, currentTimeNano, this.speedFactor);
+                item.performAnimation(dt, currentTimeMillis, this.speedFactor);
                 item.sheepCollides(this.sheep);
             }
         }
@@ -353,10 +353,10 @@ public class PlayerContext {
         Updates weather
          */
         if (currentWeather != null) {
-            currentWeather.performAnimation(dt, currentTimeNano, this.speedFactor);
+            currentWeather.performAnimation(dt, currentTimeMillis, this.speedFactor);
         }
-        this.frontWeatherCloud.performAnimation(dt, currentTimeNano, this.speedFactor);
-        this.backWeatherCloud.performAnimation(dt, currentTimeNano, this.speedFactor);
+        this.frontWeatherCloud.performAnimation(dt, currentTimeMillis, this.speedFactor);
+        this.backWeatherCloud.performAnimation(dt, currentTimeMillis, this.speedFactor);
 
         /*
         Update text buffers
